@@ -108,6 +108,7 @@ public class SOPALoggerTest {
 
 	@Test
 	public void test3LoadingRecordsProjectInSettings() throws Exception {
+		Class.forName("org.brivaro.logger.SOPALogger");
 		Properties saved = new Properties();
 		try (FileInputStream in = new FileInputStream(CONFIG)) {
 			saved.load(in);
