@@ -42,17 +42,16 @@ public class SOPALoggerTest {
 		}
 	}
 
-	/** Waits up to 20 seconds for the run log to hold this many rows, then gives their contents. */
-	static List<String> awaitRows(int rows) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (int i = 0; i < 200 && lines.size() != rows; i++) {
-			Thread.sleep(100);
-			lines = RUN_LOG.exists() ? Files.readAllLines(RUN_LOG.toPath()) : new ArrayList<String>();
-		}
+	/** Waits up to 20 seconds for the run log to hold these rows, then gives the rows it holds. */
+	static List<String> awaitRows(String... rows) throws Exception {
 		List<String> contents = new ArrayList<String>();
-		for (String line : lines) {
-			assertTrue(line, line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d{3} .*"));
-			contents.add(line.substring(24));
+		for (int i = 0; i < 200 && !contents.equals(Arrays.asList(rows)); i++) {
+			Thread.sleep(100);
+			contents = new ArrayList<String>();
+			for (String line : RUN_LOG.exists() ? Files.readAllLines(RUN_LOG.toPath()) : new ArrayList<String>()) {
+				boolean timed = line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d{3} .*");
+				contents.add(timed ? line.substring(24) : line);
+			}
 		}
 		return contents;
 	}
@@ -75,7 +74,7 @@ public class SOPALoggerTest {
 		SOPALogger.writeToFile("first row");
 		SOPALogger.writeToFile("");
 		SOPALogger.writeToFile("second row");
-		assertEquals(Arrays.asList("first row", "second row"), awaitRows(2));
+		assertEquals(Arrays.asList("first row", "second row"), awaitRows("first row", "second row"));
 	}
 
 	@Test
@@ -84,7 +83,9 @@ public class SOPALoggerTest {
 		signal.createNewFile();
 		SOPALogger.writeToFile("after clear");
 		assertFalse(signal.exists());
-		assertEquals(Arrays.asList("after clear"), awaitRows(1));
+		// As many rows as the last flush wrote, by the same flusher: they must still replace them.
+		SOPALogger.writeToFile("again after clear");
+		assertEquals(Arrays.asList("after clear", "again after clear"), awaitRows("after clear", "again after clear"));
 	}
 
 	@Test
@@ -94,6 +95,7 @@ public class SOPALoggerTest {
 		}
 		assertFalse("flusher still running after 20 s", SOPALogger.printThreadStatus);
 		SOPALogger.writeToFile("after restart");
-		assertEquals(Arrays.asList("after clear", "after restart"), awaitRows(2));
+		String[] rows = { "after clear", "again after clear", "after restart" };
+		assertEquals(Arrays.asList(rows), awaitRows(rows));
 	}
 }
