@@ -141,12 +141,14 @@ public class SOPALogger {
 				if (writer.getLogFile().delete()) {
 					System.out.println(sdf.format(new Date()) + "SOPA日志文件 "
 							+ writer.getLogFile().getAbsolutePath() + " 清除成功! ");
-					// The signal file is removed only after a successful delete, so a failed
-					// delete is retried on the next check.
 					clearLogFile.delete();
 				} else {
 					System.out.println(sdf.format(new Date()) + "SOPA日志文件 "
 							+ writer.getLogFile().getAbsolutePath() + " 清除失败! ");
+					// The clear is given up: the signal goes and the queued lines stay, so logging
+					// goes on in the old file instead of dropping every line while it is held.
+					clearLogFile.delete();
+					return false;
 				}
 			} else { // 日志文件已被删除
 				clearLogFile.delete();

@@ -54,6 +54,8 @@ public class SOPAProperties {
 			InputStreamReader bufr = new InputStreamReader(new FileInputStream(
 					sopaConfigFile), "UTF-8");
 			prop.load(bufr);
+			bufr.close();
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class SOPALoggerTest {
 	static final File PROJECT = new File(PROFILE, "project");
 	static final File RUN_LOG = new File(PROJECT.getPath() + "\\src\\sopa\\run_log.sopa");
 	static final File CONFIG = new File(PROFILE + File.separator + "Sopa\\sopa.properties");
+	static final File SIGNAL = new File(PROJECT.getPath() + File.separator + "src\\sopa\\clear.sopa");
 
 	static File targetProjectFile() {
 		String root = Thread.currentThread().getContextClassLoader().getResource("").getPath();
@@ -98,12 +100,35 @@ public class SOPALoggerTest {
 
 	@Test
 	public void test2ClearSignalStartsANewLog() throws Exception {
-		File signal = new File(PROJECT.getPath() + File.separator + "src\\sopa\\clear.sopa");
-		signal.createNewFile();
+		SIGNAL.createNewFile();
 		SOPALogger.log("MD5", "getMD5ofStr", "after clear");
-		assertFalse(signal.exists());
+		assertFalse(SIGNAL.exists());
 		String thread = Thread.currentThread().getId() + "_" + Thread.currentThread().getName();
 		assertEquals(Arrays.asList(thread + " -> MD5: getMD5ofStr-after clear"), awaitLines(RUN_LOG, 1));
+	}
+
+	/** Sets or takes off an attribute of the run log; false where chattr is not allowed. */
+	static boolean chattr(String attribute) throws InterruptedException {
+		try {
+			return new ProcessBuilder("chattr", attribute, RUN_LOG.getPath()).inheritIO().start().waitFor() == 0;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void test2ClearThatCannotDeleteTheLogKeepsLogging() throws Exception {
+		// An append-only file cannot be deleted but takes appends, as a log held open on Windows.
+		Assume.assumeTrue(chattr("+a"));
+		try {
+			SIGNAL.createNewFile();
+			SOPALogger.log("MD5", "getMD5ofStr", "kept");
+			assertFalse(SIGNAL.exists());
+			String line = Thread.currentThread().getId() + "_" + Thread.currentThread().getName() + " -> MD5: getMD5ofStr-";
+			assertEquals(Arrays.asList(line + "after clear", line + "kept"), awaitLines(RUN_LOG, 2));
+		} finally {
+			chattr("-a");
+		}
 	}
 
 	@Test
