@@ -48,9 +48,10 @@ public class SOPAProperties {
 				SOPAWriter writer = new SOPAWriter();
 				writer.writeContentToFile(sopaConfigPath, sopaConfigData, "UTF-8");
 			}
-			new BufferedReader(new FileReader(sopaConfigPath));
+			new BufferedReader(new FileReader(sopaConfigPath)).close();
 			InputStreamReader fin = new InputStreamReader(new FileInputStream(sopaConfigFile), "UTF-8");
 			prop.load(fin); 
+			fin.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
