@@ -1,10 +1,8 @@
 package org.brivaro.logger;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -48,7 +46,6 @@ public class SOPAProperties {
 				SOPAWriter writer = new SOPAWriter();
 				writer.writeContentToFile(sopaConfigPath, sopaConfigData, "UTF-8");
 			}
-			new BufferedReader(new FileReader(sopaConfigPath)).close();
 			InputStreamReader fin = new InputStreamReader(new FileInputStream(sopaConfigFile), "UTF-8");
 			prop.load(fin); 
 			fin.close();

@@ -1,10 +1,8 @@
 package org.brivaro.logger;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -49,13 +47,11 @@ public class SOPAProperties {
 				writer.writeByOutputStream(sopaConfigPath,
 						sopaConfigData, "UTF-8");
 			}
-			BufferedReader br = new BufferedReader(new FileReader(sopaConfigPath));
 			// The file is read as UTF-8, matching the encoding it is written with.
 			InputStreamReader bufr = new InputStreamReader(new FileInputStream(
 					sopaConfigFile), "UTF-8");
 			prop.load(bufr);
 			bufr.close();
-			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
